@@ -62,18 +62,19 @@ public class EdocService {
                 responder(ex, 400, json("Estado", "400", "MensajeRespuesta", "Faltan RUC, iDoc, dSucEm, dPtoFacDF o dNroDF"));
                 return;
             }
-            Map<String, String> previo = documentos.putIfAbsent(clave, d);
-            if (previo != null) {
-                responder(ex, 200, json("Estado", "15", "CodigoError", "15", "Cufe", previo.get("cufe"),
-                        "MensajeRespuesta", "El documento ya esta registrado"));
-                return;
-            }
             String cufe = !d.get("dId").isEmpty() ? d.get("dId")
                     : "FE" + d.get("iDoc") + d.get("RucEmisor").replaceAll("\\D", "") + d.get("dSucEm") + d.get("dPtoFacDF") + d.get("dNroDF");
             d.put("cufe", cufe);
             d.put("fecha", OffsetDateTime.now().toString());
             d.put("qr", !d.get("dQRCode").isEmpty() ? d.get("dQRCode") : "http://" + ex.getRequestHeaders().getFirst("Host") + "/qr?chFE=" + cufe);
             d.put("estado", "1");
+            // Registered only once complete, so a repeat never sees a document without its CUFE.
+            Map<String, String> previo = documentos.putIfAbsent(clave, d);
+            if (previo != null) {
+                responder(ex, 200, json("Estado", "15", "CodigoError", "15", "Cufe", previo.get("cufe"),
+                        "MensajeRespuesta", "El documento ya esta registrado"));
+                return;
+            }
             responder(ex, 200, json("Estado", "1", "Cufe", cufe, "FechaAutorizacion", d.get("fecha"), "UrlCodeQR", d.get("qr"),
                     "MensajeRespuesta", "Documento autorizado"));
         });
