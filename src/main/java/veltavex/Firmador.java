@@ -226,6 +226,7 @@ public class Firmador {
 			// The same DOM is serialized twice: once to the file and once to the string that is
 			// sent.
 			transformer.transform(domSource, new StreamResult(outputStream));
+			outputStream.close();
 			transformer.transform(domSource, result);
 			respuesta.Estado = "1";
 			respuesta.UrlCodeQR =  UrlCodeQR;
@@ -236,9 +237,12 @@ public class Firmador {
 			String URL1 = lista.get(9);
 			String valor = lista.get(13);
 			String contrasena = Utilidades.decriptar(clave,iv2,valor);
-			// The service reply replaces respuesta, so the Cufe, UrlCodeQR and XML set above are
-			// kept only if the reply carries them.
+			// The service reply replaces respuesta; the Cufe, UrlCodeQR and XML set above fill the
+			// fields it does not carry, so a contingency reply still holds the signed document.
 			respuesta = enviarDocumentobtc(respuesta.XML,URL1,lista.get(14),lista.get(12),contrasena);
+			if (respuesta.Cufe == null) respuesta.Cufe = cufe;
+			if (respuesta.UrlCodeQR == null) respuesta.UrlCodeQR = UrlCodeQR;
+			if (respuesta.XML == null) respuesta.XML = writer.toString();
 			return respuesta;
 		} catch (KeyStoreException | IOException | JAXBException | 
 			CertificateException | NoSuchAlgorithmException |
@@ -322,9 +326,10 @@ public class Firmador {
 					{
 						factura.gDGen.iTpEmis = "04";
 					}
-					// Whatever EmisionDocumentoBTC returns, including Estado "4", is overwritten
-					// so the caller always sees contingency "21".
+					// A local failure (Estado "4") is returned as it is; any other reply is
+					// overwritten so the caller sees contingency "21".
 					respuesta = EmisionDocumentoBTC(factura);
+					if ("4".equals(respuesta.Estado)) return respuesta;
 					respuesta.CodigoError = "21";
 					respuesta.MensajeRespuesta = "Estamos en contingencia";
 					respuesta.Estado = "21";
@@ -381,8 +386,7 @@ public class Firmador {
                     // Read timeout in milliseconds: 1,000,000,000 ms is about 11.6 days.
                     conn.setReadTimeout(1000000000);
                     OutputStream os = conn.getOutputStream();
-                    // getBytes() uses the platform default charset.
-                    os.write(factura.getBytes());
+                    os.write(factura.getBytes(StandardCharsets.UTF_8));
                     // This first call sends the request. Later calls return the cached code.
                     conn.getResponseCode();
                     if ((int)conn.getResponseCode() == 401)
@@ -411,18 +415,20 @@ public class Firmador {
                     conn.disconnect();
             
         } catch (MalformedURLException ex) {
-            // On URL or I/O failure a fresh RespuestaEdoc is returned with no fields set here.
+            // On a URL failure a fresh RespuestaEdoc is returned with no fields set here.
             Logger.getLogger(ConsumirAPI.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
             Logger.getLogger(ConsumirAPI.class.getName()).log(Level.SEVERE, null, ex);
+            respuesta.Estado = "21";
+            respuesta.MensajeRespuesta = "No se pudo comunicar con edoc";
         }
 
         return respuesta;
     }
     /**
-     * Status mapping: token null or HTTP 404 gives "21", which EmisionDocumentoBTB treats as
-     * contingency. An empty token or HTTP 401 gives "401". Any other non-200 code is returned as
-     * its number, e.g. 500 gives "500".
+     * Status mapping: token null, HTTP 404 or a connection failure gives "21", which
+     * EmisionDocumentoBTB treats as contingency. An empty token or HTTP 401 gives "401". Any other
+     * non-200 code is returned as its number, e.g. 500 gives "500".
      */
     public RespuestaEdoc enviarDocumento(rFE factura,String url,String urltoken,String usuario,String contrasena){
 			RespuestaEdoc respuesta = new RespuestaEdoc();
@@ -458,7 +464,7 @@ public class Firmador {
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 				OutputStream os = conn.getOutputStream();
-				os.write(xmlString.getBytes());
+				os.write(xmlString.getBytes(StandardCharsets.UTF_8));
 				// Keeps the code for the generic non-200 case below.
 				int valo = conn.getResponseCode();
 				if ((int)conn.getResponseCode() == 401)
@@ -491,6 +497,8 @@ public class Firmador {
 				Logger.getLogger(ConsumirAPI.class.getName()).log(Level.SEVERE, null, ex);
 			} catch (IOException ex) {
 				Logger.getLogger(ConsumirAPI.class.getName()).log(Level.SEVERE, null, ex);
+				respuesta.Estado = "21";
+				respuesta.MensajeRespuesta = "No se pudo comunicar con edoc";
 			} catch (JAXBException ex) {
 				Logger.getLogger(Firmador.class.getName()).log(Level.SEVERE, null, ex);
 			}

@@ -91,6 +91,13 @@ class FirmadorTest {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** A loopback URL on which nothing listens. */
+    static String cerrado() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + s.getLocalPort();
+        }
+    }
+
     static String cifrar(String texto) throws Exception {
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("edocintegracion1".getBytes(UTF_8), "AES"), new IvParameterSpec(new byte[16]));
@@ -127,6 +134,7 @@ class FirmadorTest {
         f.gDGen.Emisor.gRucEmi.dRuc = "155596713-2-2015";
         f.gDGen.Emisor.gRucEmi.dDV = "59";
         f.gDGen.Emisor.dSucEm = "0001";
+        f.gDGen.Emisor.dNombEm = "Comercial Panamá";
         return f;
     }
 
@@ -149,6 +157,7 @@ class FirmadorTest {
         assertEquals("Bearer tk1", recibido.get("/enviar@"));
         String xml = recibido.get("/enviar");
         assertFalse(xml.contains("ns2"));
+        assertTrue(xml.contains("Comercial Panamá"));
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         dbf.setNamespaceAware(true);
         Element raiz = dbf.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
@@ -158,15 +167,17 @@ class FirmadorTest {
         assertEquals("21", firmador.enviarDocumento(factura(), base + "/e404", base + "/token", "usuario", "secreta").Estado);
         assertEquals("500", firmador.enviarDocumento(factura(), base + "/e500", base + "/token", "usuario", "secreta").Estado);
         assertEquals("21", firmador.enviarDocumento(factura(), base + "/enviar", base + "/sintoken", "usuario", "secreta").Estado);
+        assertEquals("21", firmador.enviarDocumento(factura(), cerrado() + "/enviar", base + "/token", "usuario", "secreta").Estado);
     }
 
     @Test
     void enviarDocumentobtcDa21EnTodoNo200SalvoEl401() throws Exception {
         String base = peer("/token", 200, TOKEN, "/enviar", 200, "{\"Estado\":\"1\",\"Cufe\":\"FE2\"}",
                 "/e401", 401, "", "/e500", 500, "");
-        RespuestaEdoc r = firmador.enviarDocumentobtc("<rFE/>", base + "/enviar", base + "/token", "usuario", "secreta");
+        RespuestaEdoc r = firmador.enviarDocumentobtc("<rFE>Panamá</rFE>", base + "/enviar", base + "/token", "usuario", "secreta");
         assertEquals("FE2", r.Cufe);
-        assertEquals("<rFE/>", recibido.get("/enviar"));
+        assertEquals("<rFE>Panamá</rFE>", recibido.get("/enviar"));
+        assertEquals("21", firmador.enviarDocumentobtc("<rFE/>", cerrado() + "/enviar", base + "/token", "usuario", "secreta").Estado);
         assertEquals("401", firmador.enviarDocumentobtc("<rFE/>", base + "/e401", base + "/token", "usuario", "secreta").Estado);
         assertEquals("21", firmador.enviarDocumentobtc("<rFE/>", base + "/e500", base + "/token", "usuario", "secreta").Estado);
     }
@@ -208,11 +219,8 @@ class FirmadorTest {
 
     @Test
     void emisionBTBSinServicioEntraEnContingencia() throws Exception {
-        int puerto;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            puerto = s.getLocalPort();
-        }
-        config("http://127.0.0.1:" + puerto, p12.toString());
+        String base = cerrado();
+        config(base, p12.toString());
         rFE f = factura();
         RespuestaEdoc r = firmador.EmisionDocumentoBTB(f);
         assertEquals("21", r.Estado);
@@ -223,6 +231,14 @@ class FirmadorTest {
         String xml = Files.readString(escritos[0].toPath());
         assertTrue(xml.contains("<iTpEmis>02</iTpEmis>"));
         assertTrue(xml.contains("<dFechaCont>") && xml.contains("<dMotCont>"));
+        assertEquals(r.Cufe + ".xml", escritos[0].getName());
+        assertEquals(xml, r.XML);
+        assertTrue(r.UrlCodeQR.startsWith(base + "/qr?chFE=" + r.Cufe + "&"));
+
+        config(base, salida.resolve("no-existe.p12").toString());
+        r = firmador.EmisionDocumentoBTB(factura());
+        assertEquals("4", r.Estado);
+        assertEquals("No se encontro la ruta del certificado", r.MensajeRespuesta);
     }
 
     @Test
