@@ -132,14 +132,14 @@ public class Firmador {
 			String referencia = ""; //Para que firme todo el documento
 			// Order matters: enveloped first drops the Signature element, then exclusive
 			// canonicalization runs on the rest.
-			List<Transform> transforms = new ArrayList();
+			List<Transform> transforms = new ArrayList<>();
 			transforms.add(enveloped);
 			transforms.add(xmlSignatureFactory.newTransform(CanonicalizationMethod.EXCLUSIVE,(TransformParameterSpec) null));
 			Reference reference = xmlSignatureFactory.newReference(referencia, digestMethod,Collections.synchronizedList(transforms), null, null);
 			//settear signature Method
 			SignatureMethod signatureMethod = xmlSignatureFactory.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null);
 			//Settear canonicalizacion
-			CanonicalizationMethod canonicalizationMethod = xmlSignatureFactory.newCanonicalizationMethod(CanonicalizationMethod.EXCLUSIVE, (javax.xml.crypto.XMLStructure) null);
+			CanonicalizationMethod canonicalizationMethod = xmlSignatureFactory.newCanonicalizationMethod(CanonicalizationMethod.EXCLUSIVE, (XMLStructure) null);
 			//Settear signature con lo que se creo
 			SignedInfo signedInfo = xmlSignatureFactory.newSignedInfo(canonicalizationMethod, signatureMethod, Collections.singletonList(reference));
 			// Cargar el certificado desde el keystore
@@ -159,14 +159,14 @@ public class Firmador {
 			FileInputStream fis = new FileInputStream(f);
 			keyStore.load(fis, p12Password.toCharArray());
 			fis.close();
-			Enumeration enumas = keyStore.aliases();
+			Enumeration<String> aliases = keyStore.aliases();
 			String alias = null;
 			// With several entries, only the last alias read is kept. An empty keystore leaves
 			// alias null.
-			while (enumas.hasMoreElements()) // we are reading just one certificate in the
+			while (aliases.hasMoreElements()) // we are reading just one certificate in the
 			// keystore
 			{
-				alias = (String) enumas.nextElement();
+				alias = aliases.nextElement();
 			}
 			Key key = keyStore.getKey(alias, p12Password.toCharArray());
 			KeyPair keyPair = null;
@@ -184,7 +184,7 @@ public class Firmador {
 			// Key info factory
 			KeyInfoFactory keyInfoFactory = xmlSignatureFactory.getKeyInfoFactory();
 			// X509Data carries both the certificate and its subject name.
-			List x509Content = new ArrayList();
+			List<Object> x509Content = new ArrayList<>();
 			x509Content.add(x509);
 			x509Content.add(x509.getSubjectX500Principal().getName());
 			X509Data x509Data = keyInfoFactory.newX509Data(x509Content);
@@ -389,19 +389,19 @@ public class Firmador {
                     os.write(factura.getBytes(StandardCharsets.UTF_8));
                     // This first call sends the request. Later calls return the cached code.
                     conn.getResponseCode();
-                    if ((int)conn.getResponseCode() == 401)
+                    if (conn.getResponseCode() == 401)
                     {
                         respuesta.Estado = "401";
                         respuesta.MensajeRespuesta = "Credenciales invalidas";
                         return respuesta;
                     }
-                    if ((int)conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != 200) {
                     respuesta.Estado = "21";
                     respuesta.MensajeRespuesta = "No se pudo comunicar con edoc";
                     return respuesta;
 
                     }
-                    InputStreamReader in = new InputStreamReader((conn.getInputStream()));
+                    InputStreamReader in = new InputStreamReader(conn.getInputStream());
                     BufferedReader br = new BufferedReader(in);
                     String output;
                      // Each line is parsed as a whole JSON object, and only the last line's result
@@ -467,23 +467,23 @@ public class Firmador {
 				os.write(xmlString.getBytes(StandardCharsets.UTF_8));
 				// Keeps the code for the generic non-200 case below.
 				int valo = conn.getResponseCode();
-				if ((int)conn.getResponseCode() == 401)
+				if (conn.getResponseCode() == 401)
 				{
 					respuesta.Estado = "401";
 					respuesta.MensajeRespuesta = "Credenciales invalidas";
 					return respuesta;
 				}
 
-				if ((int)conn.getResponseCode() == 404) {
+				if (conn.getResponseCode() == 404) {
 					respuesta.Estado = "21";
 					respuesta.MensajeRespuesta = "No se pudo comunicar con edoc";
 					return respuesta;
 				}
-				if ((int)conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != 200) {
 					respuesta.Estado = String.valueOf(valo);
 					return respuesta;
 				}
-				InputStreamReader in = new InputStreamReader((conn.getInputStream()));
+				InputStreamReader in = new InputStreamReader(conn.getInputStream());
 				BufferedReader br = new BufferedReader(in);
 				String output;
 				while ((output = br.readLine()) != null) {
@@ -522,16 +522,16 @@ public class Firmador {
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty( "Accept", "application/json");
                     conn.setRequestProperty("Authorization", authHeaderValue);
-                    if((int)conn.getResponseCode() == 401)
+                    if(conn.getResponseCode() == 401)
                     {
                         // An empty string, not null, so callers can tell bad credentials apart
                         // from an unreachable service.
                         return "";
                     }
-                    if ((int)conn.getResponseCode() == 404) {
+                    if (conn.getResponseCode() == 404) {
                         return null;
                     }
-                    InputStreamReader in = new InputStreamReader((conn.getInputStream()));
+                    InputStreamReader in = new InputStreamReader(conn.getInputStream());
                     BufferedReader br = new BufferedReader(in);
                     String output;
                     while ((output = br.readLine()) != null) {
@@ -587,20 +587,20 @@ public class Firmador {
 			String para = ParameterStringBuilder.getParamsString(parameters);
 			connection.getOutputStream().write(para.getBytes());
 			connection.getResponseCode();
-			if ((int)connection.getResponseCode() == 401)
+			if (connection.getResponseCode() == 401)
 			{
 				respuesta.Estado = "401";
 				respuesta.MensajeRespuesta = "Credenciales invalidas";
 				return respuesta;
 			}
-			if ((int)connection.getResponseCode() == 404) {
+			if (connection.getResponseCode() == 404) {
 				respuesta.Estado = "21";
 				respuesta.MensajeRespuesta = "No se pudo comunicar con edoc";
 				return respuesta;
 			}
 			// Any code other than 200, 401 or 404 that is 400 or more throws here and ends as
 			// Estado "21".
-			InputStreamReader in = new InputStreamReader((connection.getInputStream()));
+			InputStreamReader in = new InputStreamReader(connection.getInputStream());
 			BufferedReader br = new BufferedReader(in);
 			String output;
 			while ((output = br.readLine()) != null) {
