@@ -125,9 +125,9 @@ public class Firmador {
 			XMLSignatureFactory xmlSignatureFactory = XMLSignatureFactory.getInstance("DOM");
 			//Datos de la firma
 			//settear transform
-			Transform enveloped = xmlSignatureFactory.newTransform(CanonicalizationMethod.ENVELOPED,(XMLStructure) null);
+			Transform enveloped = xmlSignatureFactory.newTransform(Transform.ENVELOPED,(XMLStructure) null);
 			//Digest method
-			DigestMethod digestMethod = xmlSignatureFactory.newDigestMethod("http://www.w3.org/2001/04/xmlenc#sha256",null);
+			DigestMethod digestMethod = xmlSignatureFactory.newDigestMethod(DigestMethod.SHA256,null);
 			//settear referencia
 			String referencia = ""; //Para que firme todo el documento
 			// Order matters: enveloped first drops the Signature element, then exclusive
@@ -137,7 +137,7 @@ public class Firmador {
 			transforms.add(xmlSignatureFactory.newTransform(CanonicalizationMethod.EXCLUSIVE,(TransformParameterSpec) null));
 			Reference reference = xmlSignatureFactory.newReference(referencia, digestMethod,Collections.synchronizedList(transforms), null, null);
 			//settear signature Method
-			SignatureMethod signatureMethod = xmlSignatureFactory.newSignatureMethod("http://www.w3.org/2001/04/xmldsig-more#rsa-sha256", null);
+			SignatureMethod signatureMethod = xmlSignatureFactory.newSignatureMethod(SignatureMethod.RSA_SHA256, null);
 			//Settear canonicalizacion
 			CanonicalizationMethod canonicalizationMethod = xmlSignatureFactory.newCanonicalizationMethod(CanonicalizationMethod.EXCLUSIVE, (XMLStructure) null);
 			//Settear signature con lo que se creo
@@ -389,13 +389,13 @@ public class Firmador {
                     os.write(factura.getBytes(StandardCharsets.UTF_8));
                     // This first call sends the request. Later calls return the cached code.
                     conn.getResponseCode();
-                    if (conn.getResponseCode() == 401)
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
                     {
                         respuesta.Estado = "401";
                         respuesta.MensajeRespuesta = "Credenciales invalidas";
                         return respuesta;
                     }
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     respuesta.Estado = "21";
                     respuesta.MensajeRespuesta = "No se pudo comunicar con edoc";
                     return respuesta;
@@ -467,19 +467,19 @@ public class Firmador {
 				os.write(xmlString.getBytes(StandardCharsets.UTF_8));
 				// Keeps the code for the generic non-200 case below.
 				int valo = conn.getResponseCode();
-				if (conn.getResponseCode() == 401)
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 				{
 					respuesta.Estado = "401";
 					respuesta.MensajeRespuesta = "Credenciales invalidas";
 					return respuesta;
 				}
 
-				if (conn.getResponseCode() == 404) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 					respuesta.Estado = "21";
 					respuesta.MensajeRespuesta = "No se pudo comunicar con edoc";
 					return respuesta;
 				}
-				if (conn.getResponseCode() != 200) {
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					respuesta.Estado = String.valueOf(valo);
 					return respuesta;
 				}
@@ -522,13 +522,13 @@ public class Firmador {
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty( "Accept", "application/json");
                     conn.setRequestProperty("Authorization", authHeaderValue);
-                    if(conn.getResponseCode() == 401)
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
                     {
                         // An empty string, not null, so callers can tell bad credentials apart
                         // from an unreachable service.
                         return "";
                     }
-                    if (conn.getResponseCode() == 404) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                         return null;
                     }
                     InputStreamReader in = new InputStreamReader(conn.getInputStream());
@@ -587,13 +587,13 @@ public class Firmador {
 			String para = ParameterStringBuilder.getParamsString(parameters);
 			connection.getOutputStream().write(para.getBytes());
 			connection.getResponseCode();
-			if (connection.getResponseCode() == 401)
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 			{
 				respuesta.Estado = "401";
 				respuesta.MensajeRespuesta = "Credenciales invalidas";
 				return respuesta;
 			}
-			if (connection.getResponseCode() == 404) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				respuesta.Estado = "21";
 				respuesta.MensajeRespuesta = "No se pudo comunicar con edoc";
 				return respuesta;
