@@ -101,10 +101,10 @@ public class Firmador {
 		// file is opened.
 		List<String> lista = Utilidades.muestraContenido(currentRootDirectoryPath.replace("%20", " ")+ "Config.txt");
 		String xmlString = null;
-		Random ra = new SecureRandom();
+		Random random = new SecureRandom();
 		// Bound is exclusive, so the code is 0 to 999999998, with no zero padding. The same string
 		// feeds the CUFE and dSeg, so the two match.
-		Integer codigoseguridad = ra.nextInt(999999999);
+		Integer codigoseguridad = random.nextInt(999999999);
 		String cufe = Utilidades.Generar_CUFE(factura.gDGen.iDoc,factura.gDGen.Emisor.gRucEmi.dTipoRuc, factura.gDGen.Emisor.gRucEmi.dRuc, factura.gDGen.Emisor.gRucEmi.dDV, factura.gDGen.Emisor.dSucEm, factura.gDGen.dFechaEm.toString(), factura.gDGen.dNroDF, factura.gDGen.dPtoFacDF, factura.gDGen.iTpEmis, 2, codigoseguridad.toString());
 		try
 		{
@@ -204,18 +204,18 @@ public class Firmador {
 			// and the QR URL.
 			byte[] encoded = codec.encode(reference.getDigestValue());
 			String encodedStr = new String(encoded);
-			String jw = Utilidades.GenerarJsonWebToken_QR(factura.dId,lista.get(7),encodedStr,lista.get(8));
+			String jwt = Utilidades.GenerarJsonWebToken_QR(factura.dId,lista.get(7),encodedStr,lista.get(8));
 			// Parameters are appended straight after the prefix, so config index 6 must already
 			// end in "?" or "&".
-			String UrlCodeQR = lista.get(6) + "chFE=" + factura.dId + "&iAmb=" + lista.get(7) + "&digestValue=" + encodedStr + "&jwt=" +jw;
+			String UrlCodeQR = lista.get(6) + "chFE=" + factura.dId + "&iAmb=" + lista.get(7) + "&digestValue=" + encodedStr + "&jwt=" +jwt;
 			// This must stay after signing, because the QR URL needs the digest value. The digest
 			// was already computed, so this element is outside it.
-			Element elememt = document.createElement("gNoFirm");
-			Element elememtw = document.createElement("dQRCode");
+			Element gNoFirm = document.createElement("gNoFirm");
+			Element dQRCode = document.createElement("dQRCode");
 			CDATASection data = document.createCDATASection(UrlCodeQR);
-			elememtw.appendChild(data);
-			elememt.appendChild(elememtw);
-			document.getDocumentElement().appendChild(elememt);
+			dQRCode.appendChild(data);
+			gNoFirm.appendChild(dQRCode);
+			document.getDocumentElement().appendChild(gNoFirm);
 			// Config index 5 must end with a path separator, since the CUFE is appended directly.
 			OutputStream outputStream = new FileOutputStream(lista.get(5) + cufe + ".xml");
 			DOMSource domSource = new DOMSource(document);
@@ -234,12 +234,12 @@ public class Firmador {
 			respuesta.XML = writer.toString();
 			String clave = "edocintegracion1";
 			byte[] iv2 = new byte[16];
-			String URL1 = lista.get(9);
+			String urlenvio = lista.get(9);
 			String valor = lista.get(13);
 			String contrasena = Utilidades.decriptar(clave,iv2,valor);
 			// The service reply replaces respuesta; the Cufe, UrlCodeQR and XML set above fill the
 			// fields it does not carry, so a contingency reply still holds the signed document.
-			respuesta = enviarDocumentobtc(respuesta.XML,URL1,lista.get(14),lista.get(12),contrasena);
+			respuesta = enviarDocumentobtc(respuesta.XML,urlenvio,lista.get(14),lista.get(12),contrasena);
 			if (respuesta.Cufe == null) respuesta.Cufe = cufe;
 			if (respuesta.UrlCodeQR == null) respuesta.UrlCodeQR = UrlCodeQR;
 			if (respuesta.XML == null) respuesta.XML = writer.toString();
@@ -274,10 +274,10 @@ public class Firmador {
 		//Obtener contraseña en base a la clave
 
 		byte[] iv = new byte[16];
-		String URL1 = lista.get(9);
+		String urlenvio = lista.get(9);
 		String valor = lista.get(13);
 		String contrasena = Utilidades.decriptar(clave,iv,valor);
-		respuesta = enviarDocumento(factura,URL1,lista.get(14),lista.get(12),contrasena);
+		respuesta = enviarDocumento(factura,urlenvio,lista.get(14),lista.get(12),contrasena);
 		if(respuesta.Estado.equals("15"))//Validar si el cufe ya está registrado
 		{
 			RespuestaEdoc respuestacon = new RespuestaEdoc();
@@ -375,8 +375,8 @@ public class Firmador {
                         return respuesta;
                     }
                     String authHeaderValue = "Bearer " + token;
-                    URL url2 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+                    URL serverAddress = new URL(url);
+                    HttpURLConnection conn = (HttpURLConnection) serverAddress.openConnection();
                     conn.setRequestProperty( "Content-Type", "application/json");
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty( "Accept", "application/json");
@@ -455,8 +455,8 @@ public class Firmador {
 					return respuesta;
 				}
 				String authHeaderValue = "Bearer " + token;
-				URL url2 = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+				URL serverAddress = new URL(url);
+				HttpURLConnection conn = (HttpURLConnection) serverAddress.openConnection();
 				conn.setRequestProperty( "Content-Type", "application/json");
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty( "Accept", "application/json");
@@ -466,7 +466,7 @@ public class Firmador {
 				OutputStream os = conn.getOutputStream();
 				os.write(xmlString.getBytes(StandardCharsets.UTF_8));
 				// Keeps the code for the generic non-200 case below.
-				int valo = conn.getResponseCode();
+				int codigo = conn.getResponseCode();
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED)
 				{
 					respuesta.Estado = "401";
@@ -480,7 +480,7 @@ public class Firmador {
 					return respuesta;
 				}
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					respuesta.Estado = String.valueOf(valo);
+					respuesta.Estado = String.valueOf(codigo);
 					return respuesta;
 				}
 				InputStreamReader in = new InputStreamReader(conn.getInputStream());
@@ -510,15 +510,15 @@ public class Firmador {
      * or a connection failure. Otherwise it returns the token of the last JSON line. Callers map
      * null to "21" and "" to "401".
      */
-    public static String obtenertoken(String URL1,String usuario,String contrasena) {
+    public static String obtenertoken(String urltoken,String usuario,String contrasena) {
 		Token token = new Token();
         try {
                     // HTTP Basic credentials: "user:password", UTF-8, Base64.
                     String auth = usuario + ":" + contrasena;
                     byte[] encodedAuth = Base64.encodeBase64(auth.getBytes(StandardCharsets.UTF_8));
                     String authHeaderValue = "Basic " + new String(encodedAuth);
-                    URL url2 = new URL(URL1);
-                    HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+                    URL serverAddress = new URL(urltoken);
+                    HttpURLConnection conn = (HttpURLConnection) serverAddress.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty( "Accept", "application/json");
                     conn.setRequestProperty("Authorization", authHeaderValue);
