@@ -179,8 +179,7 @@ public class Firmador {
 				// Return a key pair
 				keyPair = new KeyPair(publicKey, (PrivateKey) key);
 			}
-			X509Certificate x509;
-			x509 = (X509Certificate) keyStore.getCertificate(alias);
+			X509Certificate x509 = (X509Certificate) keyStore.getCertificate(alias);
 			// Key info factory
 			KeyInfoFactory keyInfoFactory = xmlSignatureFactory.getKeyInfoFactory();
 			// X509Data carries both the certificate and its subject name.
@@ -280,7 +279,7 @@ public class Firmador {
 		respuesta = enviarDocumento(factura,urlenvio,lista.get(14),lista.get(12),contrasena);
 		if(respuesta.Estado.equals("15"))//Validar si el cufe ya está registrado
 		{
-			RespuestaEdoc respuestacon = new RespuestaEdoc();
+			RespuestaEdoc respuestacon;
 			//Validar
 			String urlconsulta = lista.get(16)+"/EstadoDocumentoPorCriterios";
 			// The query token uses the same URL with "?Id=1" swapped for "?Id=3". Without "?Id=1"
